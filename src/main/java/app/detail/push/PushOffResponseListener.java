@@ -1,0 +1,50 @@
+package app.detail.push;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.costar.android.starnetmobileplus.R;
+import com.idis.android.rasmobile.main.detail.SiteDetailActivity;
+
+import app.api.PushApi;
+import app.data.site.DeviceRepository;
+import app.data.site.DeviceTarget;
+
+/**
+ * Handles the server reply to turning push off.
+ */
+public final class PushOffResponseListener implements PushApi.PushResponseListener {
+    public final SiteDetailActivity activity;
+
+    public PushOffResponseListener(SiteDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPushResponse(boolean success, int id, String token, String reqNo) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                // This is looser than the "on" reply. success=false with id 0 still flips the
+                // flag. Only success=false with id -1 shows the failure toast.
+                if (success || id != -1) {
+                    DeviceTarget target = activity.target;
+                    boolean z = true;
+                    if (target.pushEnabled) {
+                        z = false;
+                    }
+                    target.pushEnabled = z;
+                    DeviceRepository.instance.update(target);
+                    DeviceRepository.instance.flush();
+                    activity.updatePushUi(activity.target.pushEnabled);
+                } else {
+                    Activity activity1 = activity;
+                    Toast.makeText(activity1, activity1.getString(R.string.RS_PUSH_OFF_FAIL),
+                            Toast.LENGTH_LONG).show();
+                }
+                // Progress is cleared on both paths.
+                activity.setProgress(false);
+            }
+        });
+    }
+}
