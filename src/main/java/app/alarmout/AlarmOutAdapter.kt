@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.common.theme.ColorResolver
+import app.util.ThemeUtils
 
 import com.costar.android.starnetmobileplus.R
 import com.google.android.material.button.MaterialButton
@@ -54,15 +54,15 @@ class AlarmOutAdapter(
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE) {
                         view.findViewById<MaterialButton>(R.id.alarmOutOnButton)
-                            .setTextColor(ColorResolver.colorOf(context, R.attr.RC_white))
+                            .setTextColor(ThemeUtils.getAttrColor(context, R.attr.RC_white))
                         view.findViewById<MaterialButton>(R.id.alarmOutOnButton)
-                            .setBackgroundColor(ColorResolver.colorOf(context, R.attr.RC_main))
+                            .setBackgroundColor(ThemeUtils.getAttrColor(context, R.attr.RC_main))
                     }
                     if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                         view.findViewById<MaterialButton>(R.id.alarmOutOnButton)
                             .setTextColor(Color.BLACK)
                         view.findViewById<MaterialButton>(R.id.alarmOutOnButton)
-                            .setBackgroundColor(ColorResolver.colorOf(context, R.attr.RC_btn))
+                            .setBackgroundColor(ThemeUtils.getAttrColor(context, R.attr.RC_btn))
 
                         // Only UP sends a command; CANCEL, such as when the list takes the gesture
                         // for scrolling, just restores the colors.
@@ -88,15 +88,15 @@ class AlarmOutAdapter(
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE) {
                         view.findViewById<MaterialButton>(R.id.alarmOutOffButton)
-                            .setTextColor(ColorResolver.colorOf(context, R.attr.RC_white))
+                            .setTextColor(ThemeUtils.getAttrColor(context, R.attr.RC_white))
                         view.findViewById<MaterialButton>(R.id.alarmOutOffButton)
-                            .setBackgroundColor(ColorResolver.colorOf(context, R.attr.RC_main))
+                            .setBackgroundColor(ThemeUtils.getAttrColor(context, R.attr.RC_main))
                     }
                     if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                         view.findViewById<MaterialButton>(R.id.alarmOutOffButton)
                             .setTextColor(Color.BLACK)
                         view.findViewById<MaterialButton>(R.id.alarmOutOffButton)
-                            .setBackgroundColor(ColorResolver.colorOf(context, R.attr.RC_btn))
+                            .setBackgroundColor(ThemeUtils.getAttrColor(context, R.attr.RC_btn))
 
                         // Same flow as the On button, but the command is sent with false.
                         if (event.action == MotionEvent.ACTION_UP) {

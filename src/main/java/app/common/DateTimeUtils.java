@@ -11,7 +11,7 @@ import com.idis.android.rasmobile.util.App;
 import com.idis.android.redx.rp.RpStruct;
 import com.idis.android.redx.rp.RpType;
 import com.idis.android.redx.util.RpStructGenerator;
-import app.device.features.DeviceFeatures;
+import app.main.shared.core.data.settings.DeviceFeatures;
 
 import java.util.Calendar;
 import java.util.List;
@@ -258,7 +258,7 @@ public final class DateTimeUtils {
 		// Only when a user type is set and IoT is supported is the value rewritten as "value
 		// (userTypeName alias)", e.g. "Zone 1 (<door alarm on> Front)". A user type with no
 		// matching text gives "()" around the alias only.
-		if ((userType > 0) && DeviceFeatures.isIotSupported()) {
+		if ((userType > 0) && DeviceFeatures.isIot()) {
 			switch (userType) {
 				// IoT door alarm user type
 				case 107:

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import app.ui.base.NoOpDialogListener;
+
 import com.costar.android.starnetmobileplus.R;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.idis.android.rasmobile.live.LiveActivity;
@@ -47,7 +49,7 @@ public final class DisconnectHelper {
         // "text (7)".
         String title = String.format("%s (%d)", DateTimeUtils.disconnectReasonText(context, reason), reason.getNumber());
         builder.setTitle(title);
-        builder.setPositiveButton(R.string.RS_OK, DialogListeners.okListener);
+        builder.setPositiveButton(R.string.RS_OK, NoOpDialogListener.INSTANCE);
         builder.show();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.EditText
 
 import androidx.fragment.app.Fragment
 
-import app.device.repository.DeviceRepository
+import app.main.shared.core.data.device.DeviceRepository
 
 import com.costar.android.starnetmobileplus.R
 import com.google.android.material.button.MaterialButton

@@ -11,8 +11,8 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 
 import app.device.access.DeviceAccess
-import app.device.config.DeviceFeatures
-import app.device.repository.DeviceRepository
+import app.main.shared.core.data.settings.DeviceFeatures
+import app.main.shared.core.data.device.DeviceRepository
 
 import com.costar.android.starnetmobileplus.R
 import com.google.android.material.button.MaterialButton

@@ -10,20 +10,22 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.costar.android.starnetmobileplus.R;
 import com.google.android.material.textfield.TextInputEditText;
-import com.idis.android.rasmobile.data.push.PushRequestData$EditPushDevice;
-import com.idis.android.rasmobile.data.push.PushResponse$PushResponseData;
+import com.idis.android.rasmobile.data.push.PushRequestData;
+import com.idis.android.rasmobile.data.push.PushResponse;
 import com.idis.android.rasmobile.main.detail.SiteDetailActivity;
 
 import app.api.PushApi;
 import app.api.PushCallback;
 import app.api.PushService;
-import app.data.config.DeviceFeatures;
+import app.main.shared.core.data.settings.DeviceFeatures;
 import app.data.remote.RemoteConfig;
 import app.data.site.DeviceRepository;
 import app.data.site.DeviceTarget;
 
-import o.r.c.h;
-import o.r.c.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import retrofit2.Call;
 
 /**
  * Positive-button handler for the dialog holding dialogInputText. It saves the typed name to the
@@ -32,9 +34,9 @@ import o.r.c.s_2;
 public final class SiteNameConfirmListener implements DialogInterface.OnClickListener {
     public final SiteDetailActivity activity;
     public final View view;
-    public final s_2 dialogHolder;
+    public final Ref.ObjectRef dialogHolder;
 
-    public SiteNameConfirmListener(SiteDetailActivity activity, View view, s_2 dialogHolder) {
+    public SiteNameConfirmListener(SiteDetailActivity activity, View view, Ref.ObjectRef dialogHolder) {
         this.activity = activity;
         this.view = view;
         this.dialogHolder = dialogHolder;
@@ -47,7 +49,7 @@ public final class SiteNameConfirmListener implements DialogInterface.OnClickLis
         String name = String.valueOf(((TextInputEditText) view.findViewById(R.id.dialogInputText)).getText());
         DeviceTarget deviceTarget = activity.target;
         // Name unchanged: nothing to save
-        if (h.a(name, deviceTarget.name)) {
+        if (Intrinsics.areEqual(name, deviceTarget.name)) {
             return;
         }
         // A name that DeviceRepository reports as already present is rejected and the target is
@@ -58,7 +60,7 @@ public final class SiteNameConfirmListener implements DialogInterface.OnClickLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    ((AlertDialog) dialogHolder.d).show();
+                    ((AlertDialog) dialogHolder.element).show();
                 }
             }, 100);
         } else {
@@ -93,10 +95,10 @@ public final class SiteNameConfirmListener implements DialogInterface.OnClickLis
                             });
                         }
                     };
-                    PushRequestData$EditPushDevice push_req_data = new PushRequestData$EditPushDevice(
+                    PushRequestData.EditPushDevice push_req_data = new PushRequestData.EditPushDevice(
                             DeviceFeatures.getId(), "ANDROID", RemoteConfig.pushKey.getToken(),
                             String.valueOf(deviceTarget.id), name);
-                    s.b_2<PushResponse$PushResponseData> call;
+                    Call<PushResponse.PushResponseData> call;
                     PushService service = PushApi.service;
                     // With no PushService, no call is made. The local rename above is already
                     // saved either way.
@@ -106,7 +108,7 @@ public final class SiteNameConfirmListener implements DialogInterface.OnClickLis
                         call = null;
                     }
                     if (call != null) {
-                        call.a(new PushCallback(push_cb));
+                        call.enqueue(new PushCallback(push_cb));
                     }
                 }
             }

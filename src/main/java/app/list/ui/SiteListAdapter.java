@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.config.DeviceFeatures;
+import app.main.shared.core.data.settings.DeviceFeatures;
 import app.data.site.DeviceTarget;
 import app.selfguard.SelfGuardHelper;
 import app.util.ThemeUtils;
@@ -21,11 +21,11 @@ import app.util.ThemeUtils;
 import com.costar.android.starnetmobileplus.R;
 import com.google.android.material.button.MaterialButton;
 
-import j.a.a.b.g.i_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
-import o.x.g;
+import kotlin.text.StringsKt;
 
 import unnamed.IotSiteClickListener;
 import unnamed.SiteClickListener;
@@ -75,13 +75,13 @@ public final class SiteListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     break;
                 }
                 // Match on name or address, ignoring case
-                if (g.a((CharSequence) sites.get(i).name, (CharSequence) text, true)
-                        || g.a((CharSequence) sites.get(i).address, (CharSequence) text, true)) {
+                if (StringsKt.contains((CharSequence) sites.get(i).name, (CharSequence) text, true)
+                        || StringsKt.contains((CharSequence) sites.get(i).address, (CharSequence) text, true)) {
                     filteredSites.add(sites.get(i));
                 }
                 i++;
             } while (true);
-            i_2.a(filteredSites, new SiteNameComparator());
+            CollectionsKt.sortWith(filteredSites, new SiteNameComparator());
         }
         // A full refresh is used because both the contents and the order may have changed.
         notifyDataSetChanged();

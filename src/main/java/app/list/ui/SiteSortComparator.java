@@ -2,7 +2,7 @@ package app.list.ui;
 
 import app.data.site.DeviceTarget;
 
-import j.a.a.b.g.i_2;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -13,7 +13,7 @@ import java.util.Comparator;
 public final class SiteSortComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
-        return i_2.a(
+        return ComparisonsKt.compareValues(
                 (Comparable) ((DeviceTarget) first).name,
                 (Comparable) ((DeviceTarget) second).name);
     }

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.main.shared.core.ViewIds;
 import app.common.DeviceConnector;
 import app.common.DisconnectHelper;
-import app.main.shared.core.common.theme.ThemeUtils;
+import app.util.ThemeUtils;
 import app.main.shared.core.common.widget.LoadingOverlay;
 import app.main.shared.core.data.device.DeviceItem;
 import app.main.shared.core.data.device.DeviceRepository;
@@ -322,7 +322,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // immediate skips the dim tint, so the saved colour is not refreshed and the next restore
         // uses whatever was saved last.
         if (!immediate) {
-            tintStatusBar(ThemeUtils.resolveColor(this, R.attr.RC_blackDim65));
+            tintStatusBar(ThemeUtils.INSTANCE.getAttrColor(this, R.attr.RC_blackDim65));
         }
     }
 
