@@ -23,8 +23,6 @@ public final class RjControlWatch {
     /** Output state by key "controllerIndex:output", e.g. "0:beep" or "0:alarm:1". */
     private final Map<String, Boolean> outputs = new HashMap<>();
 
-    private final Map<Integer, RpType.SelfGuardStatus> guardStatus = new HashMap<>();
-
     /** Push tokens by key "siteId:phoneId". */
     private final Map<String, String> pushTokens = new HashMap<>();
 
@@ -81,17 +79,9 @@ public final class RjControlWatch {
         return devices;
     }
 
-    /** Starts or stops self guard for a site; a null command fails. */
-    public synchronized RpType.SelfGuardResult sendSelfGuardCommand(int siteId, RpType.SelfGuardCommand command) {
-        if (command == null) {
-            Log.d(TAG, "self guard site " + siteId + ": no command");
-            return RpType.SelfGuardResult.SELF_GUARD_RESULT_FAIL;
-        }
-        RpType.SelfGuardStatus status = command == RpType.SelfGuardCommand.SELF_GUARD_COMMAND_STOP
-                ? RpType.SelfGuardStatus.SELF_GUARD_STATUS_OFF
-                : RpType.SelfGuardStatus.SELF_GUARD_STATUS_ON;
-        guardStatus.put(siteId, status);
-        Log.d(TAG, "self guard site " + siteId + ": " + command + " -> " + status);
+    /** Starts or stops self guard for a site. */
+    public RpType.SelfGuardResult sendSelfGuardCommand(int siteId, RpType.SelfGuardCommand command) {
+        Log.d(TAG, "self guard site " + siteId + ": " + command);
         return RpType.SelfGuardResult.SELF_GUARD_RESULT_SUCCESS;
     }
 

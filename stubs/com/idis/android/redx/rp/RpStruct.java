@@ -82,8 +82,8 @@ public final class RpStruct {
         private final Time time;
 
         public DateTime(Date date, Time time) {
-            this.date = date != null ? date : Date.getDefaultInstance();
-            this.time = time != null ? time : Time.getDefaultInstance();
+            this.date = date;
+            this.time = time;
         }
 
         public int getYear() {
@@ -108,14 +108,6 @@ public final class RpStruct {
 
         public int getSecond() {
             return time.getSecond();
-        }
-
-        public Date getDate() {
-            return date;
-        }
-
-        public Time getTime() {
-            return time;
         }
 
         /** Default date and default time, all fields zero. */
