@@ -42,7 +42,7 @@ public final class SiteDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setThemedContentView(R.layout.activity_site_detail, true);
-        reloadSite();
+        target = storedSite();
 
         AppCompatTextView title = findView(R.id.detailTitleText);
         title.setText(target.name);
@@ -61,11 +61,17 @@ public final class SiteDetailActivity extends BaseActivity {
         return findViewById(id);
     }
 
+    private DeviceTarget storedSite() {
+        return DeviceRepository.instance.find(getIntent().getIntExtra(EXTRA_SITE_ID, -1));
+    }
+
     /**
-     * Reads the site again from the stored list.
+     * Reads the site again from the stored list before its change goes to the push server, with
+     * the progress overlay on until the server answers.
      */
     public void reloadSite() {
-        target = DeviceRepository.instance.find(getIntent().getIntExtra(EXTRA_SITE_ID, -1));
+        target = storedSite();
+        setProgress(true);
     }
 
     public void setProgress(boolean show) {

@@ -129,7 +129,7 @@ public class SiteDetailActivityTest {
         rename("Head office");
         assertEquals("Head office", title());
         assertEquals("Head office", stored().name);
-        waitFor(() -> "Head office".equals(registration().name));
+        waitFor(() -> "Head office".equals(registration().name) && !a.loading);
     }
 
     @Test
