@@ -27,7 +27,7 @@ public class DateTimeUtilsTest {
     @Test
     public void formatsByTimeSetting() {
         assertSame(DateTime.getDefaultInstance(), parseDateTime(""));
-        assertEquals("03/05/2024", formatDate(T.getDate()));
+        assertEquals("03/05/2024", formatDate(com.idis.android.redx.util.RpStructGenerator.date(2024, 3, 5)));
         set("1");
         assertEquals("03/05/2024, 1:07:09 PM", formatDateTime(T));
         set("2");
