@@ -74,6 +74,11 @@ public class MainActivityTest {
         icon(res, row, R.id.siteSelfguardButton);
     }
 
+    void textsBeside(int image, int row) {
+        assertTrue(v(row, R.id.siteTitle).getLeft() >= v(row, image).getRight());
+        assertTrue(v(row, R.id.siteAddress).getLeft() >= v(row, image).getRight());
+    }
+
     int search(String text) {
         ((EditText) a.findViewById(R.id.mainSearchEditText)).setText(text);
         return rows();
@@ -113,9 +118,11 @@ public class MainActivityTest {
         start();
         assertEquals("a", ((TextView) v(0, R.id.siteAddress)).getText().toString());
         is(View.VISIBLE, 0, R.id.siteImage);
+        textsBeside(R.id.siteImage, 0);
         icon(R.drawable.ic_01_list_favorite_on, 0, R.id.siteFavoriteButton);
         is(View.INVISIBLE, 0, R.id.siteiNEXConnectButton);
         is(View.VISIBLE, 1, R.id.siteImagePlaceHolder);
+        textsBeside(R.id.siteImagePlaceHolder, 1);
         icon(R.drawable.ic_01_list_favorite_off, 1, R.id.siteFavoriteButton);
         is(View.INVISIBLE, 1, R.id.rasButtonLayout);
         is(View.VISIBLE, 1, R.id.siteiNEXConnectButton);
