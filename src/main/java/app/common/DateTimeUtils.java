@@ -290,8 +290,8 @@ public final class DateTimeUtils {
 					break;
 			}
 
-			// A value of "{}", ignoring surrounding spaces, is left out of the description.
-			if (StringsKt.trim((CharSequence) value).toString().compareTo("{}") != 0) {
+			// A null value, or "{}" ignoring surrounding spaces, is left out of the description.
+			if ((value != null) && StringsKt.trim((CharSequence) value).toString().compareTo("{}") != 0) {
 				description.append(value)
 						.append(" ");
 			}
@@ -299,7 +299,7 @@ public final class DateTimeUtils {
 			description.append("(")
 					.append(userTypeName);
 
-			if (!StringsKt.isBlank(alias)) {
+			if ((alias != null) && !StringsKt.isBlank(alias)) {
 				description.append(" ")
 						.append(alias);
 			}
@@ -384,7 +384,7 @@ public final class DateTimeUtils {
 
 		String value = PreferenceManager.getDefaultSharedPreferences(App.application.getApplicationContext()).getString(KEY_TIME_FORMAT, "0");
 		if ((value == null) || StringsKt.isBlank(value)) {
-			value = "";
+			value = "0";
 		}
 
 		// 0: follow the system setting, 1: 12-hour, otherwise 24-hour

@@ -46,8 +46,8 @@ public final class DisconnectHelper {
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         // The title is the reason text followed by its numeric code in parentheses, for example
-        // "text (7)".
-        String title = String.format("%s (%d)", DateTimeUtils.disconnectReasonText(context, reason), reason.getNumber());
+        // "text (7)". A code this enum does not know gets the generic text.
+        String title = String.format("%s (%d)", reason == null ? context.getString(R.string.RS_DISCONNECTED) : DateTimeUtils.disconnectReasonText(context, reason), disconnectReason);
         builder.setTitle(title);
         builder.setPositiveButton(R.string.RS_OK, NoOpDialogListener.INSTANCE);
         builder.show();

@@ -111,10 +111,14 @@ public final class StorageHelper {
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/" + subDir);
 
                 Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                OutputStream os = resolver.openOutputStream(uri);
-                image.compress(Bitmap.CompressFormat.JPEG, 100, os);
-                os.flush();
-                os.close();
+                try (OutputStream os = resolver.openOutputStream(uri)) {
+                    image.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                    os.flush();
+                } catch (Throwable e) {
+                    // A half-written entry is removed.
+                    resolver.delete(uri, null, null);
+                    throw e;
+                }
                 return;
             }
 
@@ -139,10 +143,10 @@ public final class StorageHelper {
             }
 
             String path = picturesDir + "/" + newFileName;
-            FileOutputStream out = new FileOutputStream(imgFile);
-            image.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(imgFile)) {
+                image.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(new File(path)));
@@ -167,7 +171,6 @@ public final class StorageHelper {
                 siteIcon.delete();
                 siteIcon.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(siteIcon, false);
 
             Bitmap scaled = image;
             int maxDimen = 512;
@@ -182,9 +185,10 @@ public final class StorageHelper {
                 scaled = Bitmap.createScaledBitmap(image, (int) v, (int) p, true);
             }
 
-            scaled.compress(Bitmap.CompressFormat.JPEG, 50, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(siteIcon, false)) {
+                scaled.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.flush();
+            }
 
             return true;
         } catch (Throwable e) {

@@ -131,20 +131,22 @@ class SiteAddAddressFragment : Fragment(R.layout.fragment_site_add_address) {
                 }
             }
         })
-        // Both ports and the port field are updated before the access check, so when
-        // DeviceAccess.isAllowed() is false only connectionType stays unchanged.
+        // When DeviceAccess.isAllowed() is false the box goes back to the stored connection type
+        // and neither the ports nor the port field change.
         siteAddiNEXCheckBox.setOnClickListener {
+            if (!DeviceAccess.isAllowed()) {
+                siteAddiNEXCheckBox.isChecked = DeviceRepository.target.connectionType == 900
+                return@setOnClickListener
+            }
             if (siteAddiNEXCheckBox.isChecked) {
                 siteAddPortEditText.setText(DeviceFeatures.inexPort().toString())
                 DeviceRepository.target.inexPort = DeviceFeatures.inexPort()
                 DeviceRepository.target.port = DeviceFeatures.inexPort()
-                if (!DeviceAccess.isAllowed()) return@setOnClickListener
                 DeviceRepository.target.connectionType = 900
             } else {
                 siteAddPortEditText.setText(DeviceFeatures.defaultPort().toString())
                 DeviceRepository.target.inexPort = 8200
                 DeviceRepository.target.port = DeviceFeatures.defaultPort()
-                if (!DeviceAccess.isAllowed()) return@setOnClickListener
                 DeviceRepository.target.connectionType = 3
             }
         }

@@ -34,6 +34,8 @@ public class DateTimeUtilsTest {
         assertEquals("03/05/2024, 13:07:09", formatDateTime(T));
         set("0");
         assertEquals("1:07:09 PM", formatTimeMillis(toMillis(T)));
+        set("");
+        assertEquals("1:07:09 PM", formatTimeMillis(toMillis(T)));
         Settings.System.putString(App.application.getContentResolver(), Settings.System.TIME_12_24, "24");
         assertEquals("13:07:09", formatTimeMillis(toMillis(T)));
         assertEquals("08:30:00 Today|08:30:00 Yesterday|13:07:09 03/05/2024", rel(0) + "|" + rel(1) + "|" + formatDateWithRelativeDay(T));
@@ -48,6 +50,7 @@ public class DateTimeUtilsTest {
         assertEquals("CAM1 Mobile|Motion|Alarm in|Video loss|IoT sensor|Disconnected|Network error|Authentication failed|Disconnected|Disconnected|The device was shut down|Disconnected"
                 + "|Self-guard started.|Self-guard started.|Self-guard stopped.|||", all);
         assertEquals("Zone 1 (Door alarm on Front)", describeEvent(1000000, "Zone 1", 107, "Front"));
+        assertEquals("(Door alarm on)", describeEvent(1000000, null, 107, null));
         assertEquals("(Door attached)", describeEvent(1000001, " {} ", 108, ""));
         assertEquals("Zone 2 (Smoke sensor)", describeEvent(5, "Zone 2", 102, ""));
         assertEquals("|Zone 3", describeEvent(1260000001, "x", 0, "") + "|" + describeEvent(1, "Zone 3", 0, ""));

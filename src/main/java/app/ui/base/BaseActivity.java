@@ -63,9 +63,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public final void routeResult(final int errorCode, final int subCode) {
         // Stored before the lock check so the result survives the password screen.
-        // onActivityResult with request code 5 shows it afterwards.
+        // onActivityResult with request code 5 shows it afterwards. While the password screen is
+        // already shown (lock suspended) none is started, so the result is shown at once.
         this.pendingResult = new PendingResult(true, errorCode, subCode);
-        if (LockConfig.current.enabled && App.lockRequired) {
+        if (LockConfig.current.enabled && App.lockRequired && !App.lockSuspended) {
             startPasswordIfLocked();
             return;
         }
@@ -286,6 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract void onCancelLoading();
 
     public final void showLoading(String message, boolean showCancel, String cancelTitle, boolean immediate) {
+        boolean wasLoading = this.loading;
         if (this.loadingView == null) {
             // Created once and kept for the activity's life. Later calls reuse it and only change
             // its text and button.
@@ -320,8 +322,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // immediate skips the dim tint, so the saved colour is not refreshed and the next restore
-        // uses whatever was saved last.
-        if (!immediate) {
+        // uses whatever was saved last. A call while already loading keeps the saved colour too.
+        if (!immediate && !wasLoading) {
             tintStatusBar(ThemeUtils.INSTANCE.getAttrColor(this, R.attr.RC_blackDim65));
         }
     }
@@ -370,10 +372,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public final void hideLoadingDelayed() {
         if (this.loading) {
-            Timer timer = new Timer("DelayStopLoading", false);
+            final Timer timer = new Timer("DelayStopLoading", false);
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // One run only, so the timer's thread ends here.
+                    timer.cancel();
                     // The Timer fires on its own thread, so the view changes are posted to the UI
                     // thread. Unlike hideLoading, this always restores the status bar colour and
                     // does not check loading again when it fires.

@@ -22,6 +22,7 @@ import app.main.shared.core.data.lock.LockConfig;
 import com.costar.android.starnetmobileplus.R;
 import com.idis.android.rasmobile.live.LiveActivity;
 import com.idis.android.rasmobile.main.inex.INEXServiceActivity;
+import com.idis.android.rasmobile.util.App;
 import com.idis.android.redx.control.RjControlWatch;
 
 import java.util.TimeZone;
@@ -111,6 +112,8 @@ public class MainActivityResultTest {
         assertEquals("Network error (1)", title());
         back(r.intent, 6);
         assertEquals("Disconnected (6)", title());
+        back(r.intent, 42);
+        assertEquals("Disconnected (42)", title());
     }
 
     @Test
@@ -119,10 +122,13 @@ public class MainActivityResultTest {
         LockConfig.current = new LockConfig(true, "1");
         back(r.intent, 1);
         assertNull(dialog());
-        r = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(5, r.requestCode);
-        back(r.intent, Activity.RESULT_OK);
+        IntentForResult pw = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(5, pw.requestCode);
+        back(pw.intent, Activity.RESULT_OK);
         assertEquals("Network error (1)", title());
+        App.lockRequired = App.lockSuspended = true;
+        back(r.intent, 6);
+        assertEquals("Disconnected (6)", title());
     }
 
     @Test
