@@ -27,9 +27,6 @@ import java.util.ArrayList;
 
 import kotlin.text.StringsKt;
 
-import unnamed.IotSiteClickListener;
-import unnamed.SiteClickListener;
-
 /**
  * Shows sites, or filteredSites while searchActive is true. getItemCount, getItemViewType and
  * onBindViewHolder all choose the list the same way and must keep agreeing, or positions point

@@ -1,11 +1,10 @@
-package unnamed;
+package app.list.ui;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.site.DeviceTarget;
-import app.list.ui.SiteListAdapter;
 
 /**
  * A button of a site row. Hands the action to the adapter's listener with the site's index in the

@@ -1,9 +1,8 @@
-package unnamed;
+package app.list.ui;
 
 import android.view.View;
 
 import app.data.site.DeviceTarget;
-import app.list.ui.SiteListAdapter;
 
 /**
  * A button of an IoT site row: 0 self-guard, 1 to 5 as on a normal row (SiteClickListener).
