@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -66,18 +65,13 @@ public final class SiteListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             // size is read once, so sites must not grow or shrink during this walk.
             int size = sites.size();
-            int i = 0;
-            do {
-                if (i >= size) {
-                    break;
-                }
+            for (int i = 0; i < size; i++) {
                 // Match on name or address, ignoring case
-                if (StringsKt.contains((CharSequence) sites.get(i).name, (CharSequence) text, true)
-                        || StringsKt.contains((CharSequence) sites.get(i).address, (CharSequence) text, true)) {
+                if (StringsKt.contains(sites.get(i).name, text, true)
+                        || StringsKt.contains(sites.get(i).address, text, true)) {
                     filteredSites.add(sites.get(i));
                 }
-                i++;
-            } while (true);
+            }
             CollectionsKt.sortWith(filteredSites, new SiteNameComparator());
         }
         // A full refresh is used because both the contents and the order may have changed.
@@ -100,44 +94,34 @@ public final class SiteListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         switch (getItemViewType(position)) {
             case 1:
                 SiteViewHolder normalHolder = (SiteViewHolder) holder;
-                normalHolder.title.setText((CharSequence) deviceTarget.name);
-                normalHolder.address.setText((CharSequence) deviceTarget.address);
+                normalHolder.title.setText(deviceTarget.name);
+                normalHolder.address.setText(deviceTarget.address);
                 ThemeUtils.INSTANCE.loadImage(deviceTarget.id, deviceTarget.type, normalHolder.image,
                         normalHolder.imagePlaceholder, ThemeUtils.RoundType.ROUND_TYPE_BIG);
-                // 4 is View.INVISIBLE and 0 is View.VISIBLE. An invisible view still takes up its
-                // space in the layout.
-                normalHolder.sectionLine.setVisibility(4);
-                normalHolder.bottomLine.setVisibility(0);
-				ThemeUtils theme;
-				Context mContext;
-				ImageView image;
-				int attrResId;
+                // An invisible view still takes up its space in the layout.
+                normalHolder.sectionLine.setVisibility(View.INVISIBLE);
+                normalHolder.bottomLine.setVisibility(View.VISIBLE);
                 // The favorite drawable and its tint are picked together: "on" uses RC_main, "off"
                 // uses RC_listCellSubIcon. The tint is applied once, after the branch.
+                int attrResId;
                 if (deviceTarget.favorite) {
                     normalHolder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_01_list_favorite_on));
-                    image =  normalHolder.favoriteButton;
-                    theme = ThemeUtils.INSTANCE;
-                    mContext = context;
                     attrResId = R.attr.RC_main;
                 } else {
-                    image = normalHolder.favoriteButton;
                     normalHolder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_01_list_favorite_off));
-                    theme = ThemeUtils.INSTANCE;
-                    mContext = context;
                     attrResId = R.attr.RC_listCellSubIcon;
                 }
-                image.setColorFilter(theme.getAttrColor(mContext, attrResId));
+                normalHolder.favoriteButton.setColorFilter(ThemeUtils.INSTANCE.getAttrColor(context, attrResId));
                 // Type 900 sites get the single connect button in place of live and play. The
                 // button layout is made INVISIBLE, not GONE, so the row height stays the same.
                 if (deviceTarget.type == 900) {
-                    normalHolder.buttonLayout.setVisibility(4);
-                    normalHolder.connectButton.setVisibility(0);
+                    normalHolder.buttonLayout.setVisibility(View.INVISIBLE);
+                    normalHolder.connectButton.setVisibility(View.VISIBLE);
                     normalHolder.connectButton.setOnClickListener(
                             new SiteClickListener(0, normalHolder, deviceTarget));
                 } else {
-                    normalHolder.buttonLayout.setVisibility(0);
-                    normalHolder.connectButton.setVisibility(4);
+                    normalHolder.buttonLayout.setVisibility(View.VISIBLE);
+                    normalHolder.connectButton.setVisibility(View.INVISIBLE);
                     normalHolder.liveButton.setOnClickListener(new
                             SiteClickListener(1, normalHolder, deviceTarget));
                     normalHolder.playButton.setOnClickListener(new
@@ -155,26 +139,20 @@ public final class SiteListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Reached only when getItemViewType returned 2.
             case 2:
                 IotSiteViewHolder iotHolder = (IotSiteViewHolder) holder;
-                iotHolder.title.setText((CharSequence) deviceTarget.name);
-                iotHolder.address.setText((CharSequence) deviceTarget.address);
+                iotHolder.title.setText(deviceTarget.name);
+                iotHolder.address.setText(deviceTarget.address);
                 ThemeUtils.INSTANCE.loadImage(deviceTarget.id, deviceTarget.type, iotHolder.image,
                         iotHolder.imagePlaceholder, ThemeUtils.RoundType.ROUND_TYPE_BIG);
-                iotHolder.sectionLine.setVisibility(4);
-                iotHolder.bottomLine.setVisibility(0);
+                iotHolder.sectionLine.setVisibility(View.INVISIBLE);
+                iotHolder.bottomLine.setVisibility(View.VISIBLE);
                 if (deviceTarget.favorite) {
                     iotHolder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_01_list_favorite_on));
-                    image = iotHolder.favoriteButton;
-                    theme = ThemeUtils.INSTANCE;
-                    mContext = context;
                     attrResId = R.attr.RC_main;
                 } else {
-                    image = iotHolder.favoriteButton;
                     iotHolder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_01_list_favorite_off));
-                    theme = ThemeUtils.INSTANCE;
-                    mContext = context;
                     attrResId = R.attr.RC_listCellSubIcon;
                 }
-                image.setColorFilter(theme.getAttrColor(mContext, attrResId));
+                iotHolder.favoriteButton.setColorFilter(ThemeUtils.INSTANCE.getAttrColor(context, attrResId));
 
                 // 0: unknown, 1: on, 2: off
                 switch (SelfGuardHelper.toStatus(deviceTarget.id).ordinal()) {
@@ -236,13 +214,13 @@ public final class SiteListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         switch (viewType) {
             case 1:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_site, parent, false);
-                return (RecyclerView.ViewHolder) (new SiteViewHolder(view));
+                return new SiteViewHolder(view);
             case 2:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_site_iot, parent, false);
-                return (RecyclerView.ViewHolder) (new IotSiteViewHolder(view));
+                return new IotSiteViewHolder(view);
             default:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_site, parent, false);
-                return (RecyclerView.ViewHolder) (new SiteViewHolder(view));
+                return new SiteViewHolder(view);
         }
     }
 
@@ -276,21 +254,21 @@ public final class SiteListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public AppCompatImageView liveButton;
         public AppCompatImageView playButton;
         public AppCompatImageView selfguardButton;
-		public AppCompatTextView selfguardStatusText;
+        public AppCompatTextView selfguardStatusText;
 
         {
-            this.title = (AppCompatTextView) itemView.findViewById(R.id.siteTitle);
-            this.address = (AppCompatTextView) itemView.findViewById(R.id.siteAddress);
-            this.image = (AppCompatImageView) itemView.findViewById(R.id.siteImage);
-            this.imagePlaceholder = (AppCompatImageView) itemView.findViewById(R.id.siteImagePlaceHolder);
-            this.favoriteButton = (AppCompatImageView) itemView.findViewById(R.id.siteFavoriteButton);
-            this.detailButton = (AppCompatImageView) itemView.findViewById(R.id.siteDetailButton);
-            this.sectionLine = (AppCompatImageButton) itemView.findViewById(R.id.siteSectionLine);
-            this.bottomLine = (AppCompatImageView) itemView.findViewById(R.id.siteDefaultBottomLine);
-            this.liveButton = (AppCompatImageView) itemView.findViewById(R.id.siteLiveButton);
-            this.playButton = (AppCompatImageView) itemView.findViewById(R.id.sitePlayButton);
-            this.selfguardButton = (AppCompatImageView) itemView.findViewById(R.id.siteSelfguardButton);
-            this.selfguardStatusText = (AppCompatTextView) itemView.findViewById(R.id.siteSelfguardStatusTextView);
+            this.title = itemView.findViewById(R.id.siteTitle);
+            this.address = itemView.findViewById(R.id.siteAddress);
+            this.image = itemView.findViewById(R.id.siteImage);
+            this.imagePlaceholder = itemView.findViewById(R.id.siteImagePlaceHolder);
+            this.favoriteButton = itemView.findViewById(R.id.siteFavoriteButton);
+            this.detailButton = itemView.findViewById(R.id.siteDetailButton);
+            this.sectionLine = itemView.findViewById(R.id.siteSectionLine);
+            this.bottomLine = itemView.findViewById(R.id.siteDefaultBottomLine);
+            this.liveButton = itemView.findViewById(R.id.siteLiveButton);
+            this.playButton = itemView.findViewById(R.id.sitePlayButton);
+            this.selfguardButton = itemView.findViewById(R.id.siteSelfguardButton);
+            this.selfguardStatusText = itemView.findViewById(R.id.siteSelfguardStatusTextView);
         }
 
         public IotSiteViewHolder(View itemView) {
@@ -317,18 +295,18 @@ public final class SiteListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public MaterialButton connectButton;
 
         {
-            this.title = (AppCompatTextView) itemView.findViewById(R.id.siteTitle);
-            this.address = (AppCompatTextView) itemView.findViewById(R.id.siteAddress);
-            this.image = (AppCompatImageView) itemView.findViewById(R.id.siteImage);
-            this.imagePlaceholder = (AppCompatImageView) itemView.findViewById(R.id.siteImagePlaceHolder);
-            this.favoriteButton = (AppCompatImageView) itemView.findViewById(R.id.siteFavoriteButton);
-            this.detailButton = (AppCompatImageView) itemView.findViewById(R.id.siteDetailButton);
-            this.sectionLine = (AppCompatImageButton) itemView.findViewById(R.id.siteSectionLine);
-            this.bottomLine = (AppCompatImageView) itemView.findViewById(R.id.siteDefaultBottomLine);
-            this.buttonLayout = (ConstraintLayout) itemView.findViewById(R.id.rasButtonLayout);
-            this.liveButton = (AppCompatImageView) itemView.findViewById(R.id.siteLiveButton);
-            this.playButton = (AppCompatImageView) itemView.findViewById(R.id.sitePlayButton);
-            this.connectButton = (MaterialButton) itemView.findViewById(R.id.siteiNEXConnectButton);
+            this.title = itemView.findViewById(R.id.siteTitle);
+            this.address = itemView.findViewById(R.id.siteAddress);
+            this.image = itemView.findViewById(R.id.siteImage);
+            this.imagePlaceholder = itemView.findViewById(R.id.siteImagePlaceHolder);
+            this.favoriteButton = itemView.findViewById(R.id.siteFavoriteButton);
+            this.detailButton = itemView.findViewById(R.id.siteDetailButton);
+            this.sectionLine = itemView.findViewById(R.id.siteSectionLine);
+            this.bottomLine = itemView.findViewById(R.id.siteDefaultBottomLine);
+            this.buttonLayout = itemView.findViewById(R.id.rasButtonLayout);
+            this.liveButton = itemView.findViewById(R.id.siteLiveButton);
+            this.playButton = itemView.findViewById(R.id.sitePlayButton);
+            this.connectButton = itemView.findViewById(R.id.siteiNEXConnectButton);
         }
 
         public SiteViewHolder(View itemView) {

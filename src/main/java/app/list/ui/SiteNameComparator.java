@@ -7,14 +7,11 @@ import kotlin.comparisons.ComparisonsKt;
 import java.util.Comparator;
 
 /**
- * Orders sites by name, and is used to sort search results. Any element that is not a DeviceTarget
- * throws ClassCastException.
+ * Orders sites by name, and is used to sort search results.
  */
-public final class SiteNameComparator<T> implements Comparator<T> {
+public final class SiteNameComparator implements Comparator<DeviceTarget> {
     @Override
-    public final int compare(T first, T second) {
-        return ComparisonsKt.compareValues(
-                (Comparable) ((DeviceTarget) first).name,
-                (Comparable) ((DeviceTarget) second).name);
+    public final int compare(DeviceTarget first, DeviceTarget second) {
+        return ComparisonsKt.compareValues(first.name, second.name);
     }
 }

@@ -7,14 +7,11 @@ import kotlin.comparisons.ComparisonsKt;
 import java.util.Comparator;
 
 /**
- * Uses the same name ordering as SiteNameComparator. Any element that is not a DeviceTarget throws
- * ClassCastException.
+ * Uses the same name ordering as SiteNameComparator.
  */
-public final class SiteSortComparator<T> implements Comparator<T> {
+public final class SiteSortComparator implements Comparator<DeviceTarget> {
     @Override
-    public final int compare(T first, T second) {
-        return ComparisonsKt.compareValues(
-                (Comparable) ((DeviceTarget) first).name,
-                (Comparable) ((DeviceTarget) second).name);
+    public final int compare(DeviceTarget first, DeviceTarget second) {
+        return ComparisonsKt.compareValues(first.name, second.name);
     }
 }

@@ -91,7 +91,7 @@ public final class MainActivity extends BaseActivity implements SiteListAdapter.
     public static void refreshSiteList(MainActivity activity) {
         activity.sites.clear();
         activity.sites.addAll(DeviceRepository.instance.getSites());
-        Collections.sort(activity.sites, new SiteSortComparator<DeviceTarget>());
+        Collections.sort(activity.sites, new SiteSortComparator());
         if (activity.adapter.searchActive) {
             activity.adapter.filter(activity.adapter.query);
         } else {
