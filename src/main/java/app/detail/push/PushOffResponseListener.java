@@ -1,6 +1,5 @@
 package app.detail.push;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import com.costar.android.starnetmobileplus.R;
@@ -21,25 +20,20 @@ public final class PushOffResponseListener implements PushApi.PushResponseListen
     }
 
     @Override
-    public void onPushResponse(boolean success, int id, String token, String reqNo) {
+    public void onPushResponse(boolean success, int resultCode, String detail, String notiId) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                // This is looser than the "on" reply. success=false with id 0 still flips the
-                // flag. Only success=false with id -1 shows the failure toast.
-                if (success || id != -1) {
+                // This is looser than the "on" reply. success=false with resultCode 0 still flips
+                // the flag. Only success=false with resultCode -1 shows the failure toast.
+                if (success || resultCode != -1) {
                     DeviceTarget target = activity.target;
-                    boolean z = true;
-                    if (target.pushEnabled) {
-                        z = false;
-                    }
-                    target.pushEnabled = z;
+                    target.pushEnabled = !target.pushEnabled;
                     DeviceRepository.instance.update(target);
                     DeviceRepository.instance.flush();
                     activity.updatePushUi(activity.target.pushEnabled);
                 } else {
-                    Activity activity1 = activity;
-                    Toast.makeText(activity1, activity1.getString(R.string.RS_PUSH_OFF_FAIL),
+                    Toast.makeText(activity, activity.getString(R.string.RS_PUSH_OFF_FAIL),
                             Toast.LENGTH_LONG).show();
                 }
                 // Progress is cleared on both paths.

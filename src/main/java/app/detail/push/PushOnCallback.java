@@ -1,6 +1,5 @@
 package app.detail.push;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import com.costar.android.starnetmobileplus.R;
@@ -29,7 +28,7 @@ public final class PushOnCallback implements PushRegistrar.Callback {
                 DeviceTarget target = activity.target;
                 // This flips the flag instead of setting it, so it gives "on" only if pushEnabled
                 // was off when the request began. The token passed in replaces the stored one.
-                target.pushEnabled ^= true;
+                target.pushEnabled = !target.pushEnabled;
                 target.pushToken = token;
                 DeviceRepository.instance.update(target);
                 DeviceRepository.instance.flush();
@@ -44,8 +43,7 @@ public final class PushOnCallback implements PushRegistrar.Callback {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                Activity activity1 = activity;
-                Toast.makeText(activity1, activity1.getString(R.string.RS_PUSH_ON_FAIL),
+                Toast.makeText(activity, activity.getString(R.string.RS_PUSH_ON_FAIL),
                         Toast.LENGTH_SHORT).show();
                 activity.setProgress(false);
             }

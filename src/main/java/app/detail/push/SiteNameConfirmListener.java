@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.costar.android.starnetmobileplus.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.idis.android.rasmobile.data.push.PushRequestData;
-import com.idis.android.rasmobile.data.push.PushResponse;
 import com.idis.android.rasmobile.main.detail.SiteDetailActivity;
 
 import app.api.PushApi;
@@ -25,8 +24,6 @@ import app.data.site.DeviceTarget;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import retrofit2.Call;
-
 /**
  * Positive-button handler for the dialog holding dialogInputText. It saves the typed name to the
  * activity's current target and, when push applies, also sends the new name to the push service.
@@ -34,9 +31,9 @@ import retrofit2.Call;
 public final class SiteNameConfirmListener implements DialogInterface.OnClickListener {
     public final SiteDetailActivity activity;
     public final View view;
-    public final Ref.ObjectRef dialogHolder;
+    public final Ref.ObjectRef<AlertDialog> dialogHolder;
 
-    public SiteNameConfirmListener(SiteDetailActivity activity, View view, Ref.ObjectRef dialogHolder) {
+    public SiteNameConfirmListener(SiteDetailActivity activity, View view, Ref.ObjectRef<AlertDialog> dialogHolder) {
         this.activity = activity;
         this.view = view;
         this.dialogHolder = dialogHolder;
@@ -46,7 +43,7 @@ public final class SiteNameConfirmListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         // String.valueOf turns a null Editable into the text "null" instead of throwing, so the
         // checks below always get a non-null string.
-        String name = String.valueOf(((TextInputEditText) view.findViewById(R.id.dialogInputText)).getText());
+        String name = String.valueOf(view.<TextInputEditText>findViewById(R.id.dialogInputText).getText());
         DeviceTarget deviceTarget = activity.target;
         // Name unchanged: nothing to save
         if (Intrinsics.areEqual(name, deviceTarget.name)) {
@@ -60,7 +57,7 @@ public final class SiteNameConfirmListener implements DialogInterface.OnClickLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    ((AlertDialog) dialogHolder.element).show();
+                    dialogHolder.element.show();
                 }
             }, 100);
         } else {
@@ -70,23 +67,22 @@ public final class SiteNameConfirmListener implements DialogInterface.OnClickLis
             // just stored.
             DeviceRepository.instance.update(deviceTarget);
             DeviceRepository.instance.flush();
-            AppCompatTextView detailTitleText = (AppCompatTextView) activity.findView(R.id.detailTitleText);
+            AppCompatTextView detailTitleText = activity.findView(R.id.detailTitleText);
             detailTitleText.setText(activity.target.name);
             // The name goes to the push service only when the build has push, this site has push
             // on, and its type is not 900. In every other case the rename stays local.
             if (DeviceFeatures.isPush()) {
                 DeviceTarget target = activity.target;
                 if (target.pushEnabled && target.type != 900) {
-                    SiteDetailActivity detailActivity = activity;
                     // deviceTarget is read again after reloadSite, so the request carries the id
                     // of the reloaded target.
-                    detailActivity.reloadSite();
+                    activity.reloadSite();
                     deviceTarget = activity.target;
                     // This listener only clears progress. Success and failure are handled the same
                     // way.
-                    PushApi.PushResponseListener push_cb = new PushApi.PushResponseListener() {
+                    PushApi.PushResponseListener pushListener = new PushApi.PushResponseListener() {
                         @Override
-                        public void onPushResponse(boolean success, int resultCode, String detail, String noti_id) {
+                        public void onPushResponse(boolean success, int resultCode, String detail, String notiId) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
@@ -95,20 +91,14 @@ public final class SiteNameConfirmListener implements DialogInterface.OnClickLis
                             });
                         }
                     };
-                    PushRequestData.EditPushDevice push_req_data = new PushRequestData.EditPushDevice(
+                    PushRequestData.EditPushDevice requestData = new PushRequestData.EditPushDevice(
                             DeviceFeatures.getId(), "ANDROID", RemoteConfig.pushKey.getToken(),
                             String.valueOf(deviceTarget.id), name);
-                    Call<PushResponse.PushResponseData> call;
                     PushService service = PushApi.service;
                     // With no PushService, no call is made. The local rename above is already
                     // saved either way.
                     if (service != null) {
-                        call = service.editPushDevice(push_req_data);
-                    } else {
-                        call = null;
-                    }
-                    if (call != null) {
-                        call.enqueue(new PushCallback(push_cb));
+                        service.editPushDevice(requestData).enqueue(new PushCallback(pushListener));
                     }
                 }
             }
