@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -111,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             if (this.pendingResult.subCode == 51004 || this.pendingResult.subCode == 50001 || this.pendingResult.subCode == 9950001 || this.pendingResult.subCode == 9950002) {
                 final boolean oldAppInstalled;
-                Intent intent = new Intent("android.intent.action.PICK");
+                Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType(DeviceFeatures.pickerMimeType());
 
                 PackageManager packageManager = getPackageManager();
@@ -161,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             String scheme = App.application.getApplicationContext().getString(R.string.app_old_scheme);
                             String uriString = RjUtil.getInstance().createUri(info, isWatch, channel, scheme);
                             Uri uri = Uri.parse(uriString);
-                            Intent uriIntent = new Intent("android.intent.action.VIEW", uri);
+                            Intent uriIntent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(uriIntent);
                             return;
                         }
@@ -190,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
 
                         Uri uri = Uri.parse(App.application.getApplicationContext().getString(storeLinkId));
-                        Intent storeIntent = new Intent("android.intent.action.VIEW", uri);
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(storeIntent);
                     }
                 });
@@ -233,16 +234,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             App.themeMode = App.ThemeMode.THEME_MODE_LIGHT;
 
             int uiMode = this.getResources().getConfiguration().uiMode;
-            // 48 masks the night-mode bits of uiMode, where 16 means night off and 32 means night
-            // on. When night mode is undefined, the manifest theme stays and themeMode reports
-            // light.
-            switch (uiMode & 48) {
-                case 16:
+            // When night mode is undefined, the manifest theme stays and themeMode reports light.
+            switch (uiMode & Configuration.UI_MODE_NIGHT_MASK) {
+                case Configuration.UI_MODE_NIGHT_NO:
                     this.setTheme(R.style.AppTheme_Light);
                     App.themeMode = App.ThemeMode.THEME_MODE_LIGHT;
                     break;
 
-                case 32:
+                case Configuration.UI_MODE_NIGHT_YES:
                     this.setTheme(R.style.AppTheme_Dark);
                     App.themeMode = App.ThemeMode.THEME_MODE_DARK;
                     break;
@@ -270,7 +269,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // through onBackNavigation.
         if (this.loading) {
             if (this.loadingView != null) {
-                buttonVisible = (((MaterialButton) this.loadingView.findCachedViewById(ViewIds.loadingCancelButton)).getVisibility() == View.VISIBLE);
+                buttonVisible = this.loadingView.findCachedViewById(ViewIds.loadingCancelButton).getVisibility() == View.VISIBLE;
             }
 
             if (buttonVisible) {
@@ -291,8 +290,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (this.loadingView == null) {
             // Created once and kept for the activity's life. Later calls reuse it and only change
             // its text and button.
-            this.loadingView = new LoadingOverlay(this, null, 0, 6);
-            this.addContentView(this.loadingView, new FrameLayout.LayoutParams(-1, -1));
+            this.loadingView = new LoadingOverlay(this);
+            this.addContentView(this.loadingView, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             this.loadingView.setListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -302,15 +302,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             });
         }
 
-        boolean flag = true;
-        this.loading = flag;
+        this.loading = true;
         LoadingOverlay loadingView = this.loadingView;
         if (loadingView != null) {
             if (showCancel) {
-                ((MaterialButton) loadingView.findCachedViewById(ViewIds.loadingCancelButton)).setVisibility(View.VISIBLE);
+                loadingView.findCachedViewById(ViewIds.loadingCancelButton).setVisibility(View.VISIBLE);
                 ((MaterialButton) loadingView.findCachedViewById(ViewIds.loadingCancelButton)).setText(cancelTitle);
             } else {
-                ((MaterialButton) loadingView.findCachedViewById(ViewIds.loadingCancelButton)).setVisibility(View.GONE);
+                loadingView.findCachedViewById(ViewIds.loadingCancelButton).setVisibility(View.GONE);
             }
 
             loadingView.setMessage(message);
@@ -343,11 +342,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public final void setNavigationBarLight(boolean enabled) {
-        // The light navigation-bar flag 0x10 needs API 26. Below that, or when disabled, the bar
-        // is black.
-        if (Build.VERSION.SDK_INT >= 26 && enabled) {
+        // The light navigation-bar flag needs API 26. Below that, or when disabled, the bar is
+        // black.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && enabled) {
             int flags = getWindow().getDecorView().getSystemUiVisibility();
-            flags |= 0x10;
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             getWindow().getDecorView().setSystemUiVisibility(flags);
             getWindow().setNavigationBarColor(Color.WHITE);
         } else {
@@ -356,12 +355,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public final void setStatusBarLight(boolean enabled) {
-        // The light status-bar flag 0x2000 needs API 23. Older versions leave the window's colour
+        // The light status-bar flag needs API 23. Older versions leave the window's colour
         // untouched.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (enabled) {
                 int flags = getWindow().getDecorView().getSystemUiVisibility();
-                flags |= 0x2000;
+                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 getWindow().getDecorView().setSystemUiVisibility(flags);
                 getWindow().setStatusBarColor(Color.WHITE);
             } else {

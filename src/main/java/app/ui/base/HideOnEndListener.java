@@ -3,7 +3,7 @@ package app.ui.base;
 import android.animation.Animator;
 import android.view.View;
 
-public final class HideOnEndListener extends Object implements Animator.AnimatorListener {
+public final class HideOnEndListener implements Animator.AnimatorListener {
     public final View view;
 
     public HideOnEndListener(View view) {

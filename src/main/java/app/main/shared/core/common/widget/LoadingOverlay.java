@@ -1,7 +1,6 @@
 package app.main.shared.core.common.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,12 +20,8 @@ import com.costar.android.starnetmobileplus.R;
 public final class LoadingOverlay extends RelativeLayout {
     private final SparseArray<View> viewCache = new SparseArray<>();
 
-    /**
-     * defaultsMask tells which of the other arguments the caller left at their defaults; only the
-     * first three reach the layout.
-     */
-    public LoadingOverlay(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask) {
-        super(context, attrs, defStyleAttr);
+    public LoadingOverlay(Context context) {
+        super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_loading_overlay, this, true);
         setBackgroundColor(ThemeUtils.INSTANCE.getAttrColor(context, R.attr.RC_blackDim65));
         setClickable(true);
