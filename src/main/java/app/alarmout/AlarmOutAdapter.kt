@@ -43,8 +43,8 @@ class AlarmOutAdapter(
             .inflate(R.layout.layout_item_alarmout, parent, false)
         // Captured by both touch listeners, so a press always controls the item this row was last
         // bound to.
-        val current = items!![position]
-        view.findViewById<AppCompatTextView>(R.id.alarmOutTitle).setText(current!!.name)
+        val current = items[position]
+        view.findViewById<AppCompatTextView>(R.id.alarmOutTitle).setText(current.name)
 
         //ListView에서 각 아이템의 On/Off 버튼의 onTouch이벤트를 처리해주도록 한다.
         view.findViewById<MaterialButton>(R.id.alarmOutOnButton)
@@ -69,7 +69,7 @@ class AlarmOutAdapter(
                         if (event.action == MotionEvent.ACTION_UP) {
                             //사용자가 onTouch이벤트를 발생하게 하면 이를 처리하기 위해 사용자가 터치한 알람 아이템의 id를 가져와 서버에 제어를 보낸다.
                             //alarmId가 -1이면 비프음을, 그 외에는 알람 출력을 제어한다.
-                            if (current!!.alarmId == -1) {
+                            if (current.alarmId == -1) {
                                 AlarmOutAdapter.applyBeepControl(this@AlarmOutAdapter, true)
                             } else {
                                 AlarmOutAdapter.applyAlarmOut(this@AlarmOutAdapter, current, true)
@@ -102,7 +102,7 @@ class AlarmOutAdapter(
                         if (event.action == MotionEvent.ACTION_UP) {
                             //사용자가 onTouch이벤트를 발생하게 하면 이를 처리하기 위해 사용자가 터치한 알람 아이템의 id를 가져와 서버에 제어를 보낸다.
                             //alarmId가 -1이면 비프음을, 그 외에는 알람 출력을 제어한다.
-                            if (current!!.alarmId == -1) {
+                            if (current.alarmId == -1) {
                                 AlarmOutAdapter.applyBeepControl(this@AlarmOutAdapter, false)
                             } else {
                                 AlarmOutAdapter.applyAlarmOut(this@AlarmOutAdapter, current, false)

@@ -97,8 +97,8 @@ public final class DateTimeUtils {
 		if (timestamp.length() > 0) {
 			// expected form: "yyyy-MM-dd HH:mm:ss"
 			List<String> strTime = StringsKt.split(timestamp, new String[]{" "}, false, 0);
-			List<String> strDate = StringsKt.split((CharSequence) strTime.get(0), new String[]{"-"}, false, 0);
-			List<String> strTimes = StringsKt.split((CharSequence) strTime.get(1), new String[]{":"}, false, 0);
+			List<String> strDate = StringsKt.split(strTime.get(0), new String[]{"-"}, false, 0);
+			List<String> strTimes = StringsKt.split(strTime.get(1), new String[]{":"}, false, 0);
 
 			timestampStruct = RpStructGenerator.datetime(
 					RpStructGenerator.date(Integer.parseInt(strDate.get(0)), Integer.parseInt(strDate.get(1)), Integer.parseInt(strDate.get(2))),
@@ -291,7 +291,7 @@ public final class DateTimeUtils {
 			}
 
 			// A null value, or "{}" ignoring surrounding spaces, is left out of the description.
-			if ((value != null) && StringsKt.trim((CharSequence) value).toString().compareTo("{}") != 0) {
+			if ((value != null) && StringsKt.trim(value).toString().compareTo("{}") != 0) {
 				description.append(value)
 						.append(" ");
 			}
@@ -391,8 +391,7 @@ public final class DateTimeUtils {
 		boolean is24HourFormat = false;
 		switch (Integer.parseInt(value)) {
 			case 0:
-				boolean is24HourSystemFormat = android.text.format.DateFormat.is24HourFormat(App.application.getApplicationContext());
-				is24HourFormat = is24HourSystemFormat;
+				is24HourFormat = android.text.format.DateFormat.is24HourFormat(App.application.getApplicationContext());
 				break;
 			case 1:
 				is24HourFormat = false;

@@ -179,10 +179,10 @@ public final class StorageHelper {
             if (image.getWidth() > maxDimen || image.getHeight() > maxDimen) {
                 float fscale = Math.min((float) maxDimen / image.getWidth(), (float) maxDimen / image.getHeight());
 
-                float v = (float) Math.rint(image.getWidth() * fscale);
-                float p = (float) Math.rint(image.getHeight() * fscale);
+                float scaledWidth = (float) Math.rint(image.getWidth() * fscale);
+                float scaledHeight = (float) Math.rint(image.getHeight() * fscale);
 
-                scaled = Bitmap.createScaledBitmap(image, (int) v, (int) p, true);
+                scaled = Bitmap.createScaledBitmap(image, (int) scaledWidth, (int) scaledHeight, true);
             }
 
             try (FileOutputStream out = new FileOutputStream(siteIcon, false)) {

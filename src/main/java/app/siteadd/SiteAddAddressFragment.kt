@@ -109,7 +109,7 @@ class SiteAddAddressFragment : Fragment(R.layout.fragment_site_add_address) {
                 if (siteAddPortEditText.isFocused) {
                     // Empty, non-numeric or out-of-Int-range text gives null and leaves the stored
                     // ports unchanged. No port range is checked, so "70000" is stored as 70000.
-                    var iPortValue = s.toString().toIntOrNull()
+                    val iPortValue = s.toString().toIntOrNull()
                     if (iPortValue != null) {
                         // While connectionType is 900, a typed port is stored as inexPort as well.
                         if (DeviceRepository.target.connectionType == 900) {

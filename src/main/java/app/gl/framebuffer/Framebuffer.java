@@ -27,8 +27,8 @@ public final class Framebuffer {
     }
 
     public final boolean bind() {
-        // throw null raises NullPointerException, so ids must be set before binding.
-        if (framebufferIds == null) throw null;
+        // Ids must be set before binding.
+        if (framebufferIds == null) throw new NullPointerException();
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferIds[0]);
         // false may also come from an error left pending by an earlier GL call.
         return GLES20.glGetError() == GLES20.GL_NO_ERROR;
