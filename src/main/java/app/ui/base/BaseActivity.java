@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.main.shared.core.ViewIds;
 import app.common.DeviceConnector;
 import app.common.DisconnectHelper;
 import app.util.ThemeUtils;
@@ -269,7 +268,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // through onBackNavigation.
         if (this.loading) {
             if (this.loadingView != null) {
-                buttonVisible = this.loadingView.findCachedViewById(ViewIds.loadingCancelButton).getVisibility() == View.VISIBLE;
+                buttonVisible = this.loadingView.findCachedViewById(R.id.loadingCancelButton).getVisibility() == View.VISIBLE;
             }
 
             if (buttonVisible) {
@@ -306,10 +305,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         LoadingOverlay loadingView = this.loadingView;
         if (loadingView != null) {
             if (showCancel) {
-                loadingView.findCachedViewById(ViewIds.loadingCancelButton).setVisibility(View.VISIBLE);
-                ((MaterialButton) loadingView.findCachedViewById(ViewIds.loadingCancelButton)).setText(cancelTitle);
+                loadingView.findCachedViewById(R.id.loadingCancelButton).setVisibility(View.VISIBLE);
+                ((MaterialButton) loadingView.findCachedViewById(R.id.loadingCancelButton)).setText(cancelTitle);
             } else {
-                loadingView.findCachedViewById(ViewIds.loadingCancelButton).setVisibility(View.GONE);
+                loadingView.findCachedViewById(R.id.loadingCancelButton).setVisibility(View.GONE);
             }
 
             loadingView.setMessage(message);

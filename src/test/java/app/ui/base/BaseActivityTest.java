@@ -13,7 +13,6 @@ import androidx.preference.PreferenceManager;
 
 import app.data.site.DeviceRepository;
 import app.data.site.DeviceTarget;
-import app.main.shared.core.ViewIds;
 import app.main.shared.core.data.lock.LockConfig;
 import app.util.ThemeUtils;
 
@@ -128,7 +127,7 @@ public class BaseActivityTest {
         Host a = Robolectric.buildActivity(Host.class).setup().get();
         int bar = a.getWindow().getStatusBarColor();
         a.showLoading("Wait", true, "Stop", false);
-        Button cancel = (Button) a.loadingView.findCachedViewById(ViewIds.loadingCancelButton);
+        Button cancel = (Button) a.loadingView.findCachedViewById(R.id.loadingCancelButton);
         assertEquals("Stop", cancel.getText().toString());
         assertEquals("Wait", ((TextView) a.loadingView.findViewById(R.id.loadingMessageText)).getText().toString());
         assertEquals(0xA6000000, a.getWindow().getStatusBarColor());
@@ -152,7 +151,7 @@ public class BaseActivityTest {
         SiteDetailActivity a = Robolectric.buildActivity(SiteDetailActivity.class,
                 new Intent().putExtra(SiteDetailActivity.EXTRA_SITE_ID, s.id)).setup().get();
         a.setProgress(true);
-        assertEquals(View.GONE, a.loadingView.findCachedViewById(ViewIds.loadingCancelButton).getVisibility());
+        assertEquals(View.GONE, a.loadingView.findCachedViewById(R.id.loadingCancelButton).getVisibility());
         a.onBackPressed();
         assertEquals(View.VISIBLE, a.loadingView.getVisibility());
         assertFalse(a.isFinishing());

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.main.shared.core.ViewIds;
 import app.util.ThemeUtils;
 
 import com.costar.android.starnetmobileplus.R;
@@ -37,7 +36,7 @@ public final class LoadingOverlay extends RelativeLayout {
     }
 
     public void setListener(View.OnClickListener listener) {
-        findCachedViewById(ViewIds.loadingCancelButton).setOnClickListener(listener);
+        findCachedViewById(R.id.loadingCancelButton).setOnClickListener(listener);
     }
 
     public void setMessage(String message) {
